@@ -55,7 +55,6 @@ class PdfExportTest {
     final PdfExport exporter = new PdfExport();
     assertTrue(fonts(exporter).isEmpty());
     exporter.setFontMode(PdfExport.FONT_TEXT);
-    assertFalse(fonts(exporter).isEmpty());
     assertFalse(fonts(exporter).get(0).isEmbedded());
     exporter.setFontMode(PdfExport.FONT_EMBED);
     assertTrue(fonts(exporter).get(0).isEmbedded());

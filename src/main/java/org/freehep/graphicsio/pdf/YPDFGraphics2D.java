@@ -53,11 +53,10 @@ public class YPDFGraphics2D extends PDFGraphics2D {
     }
 
     public void close() throws java.io.IOException {
-      final String pdf = toString(java.nio.charset.StandardCharsets.ISO_8859_1);
-      final int catalog = pdf.indexOf("/Type /Catalog");
-      if (!outlinesEnabled && catalog >= 0) {
-        final int start = pdf.lastIndexOf(" obj", catalog);
-        final java.util.regex.Matcher m = OUTLINE.matcher(pdf).region(start, pdf.indexOf("endobj", catalog));
+      if (!outlinesEnabled) {
+        final String pdf = toString(java.nio.charset.StandardCharsets.ISO_8859_1);
+        final int catalog = pdf.indexOf("/Type /Catalog");
+        final java.util.regex.Matcher m = OUTLINE.matcher(pdf).region(pdf.lastIndexOf(" obj", catalog), pdf.indexOf("endobj", catalog));
         while (m.find()) {
           java.util.Arrays.fill(buf, m.start(), m.end(), (byte) ' ');
         }
