@@ -46,6 +46,7 @@ public class u extends javax.swing.JComponent {
     }
     final boolean selection = !java.util.Arrays.asList(paintModes).contains(lf.h);
     gw.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 12));
+    final java.awt.FontMetrics fm = gw.getFontMetrics();
     for (int i = 0; i < graph.boxes.size(); i++) {
       final java.awt.geom.Rectangle2D box = (java.awt.geom.Rectangle2D) graph.boxes.get(i);
       gw.setColor(NODE_COLOR);
@@ -53,7 +54,6 @@ public class u extends javax.swing.JComponent {
       gw.setColor(java.awt.Color.BLACK);
       gw.draw(box);
       final String label = (String) graph.labels.get(i);
-      final java.awt.FontMetrics fm = gw.getFontMetrics();
       gw.drawString(label, (float) (box.getCenterX() - fm.stringWidth(label) / 2.0), (float) (box.getCenterY() + fm.getAscent() / 2.0 - 1));
       if (selection && graph.selected.contains(Integer.valueOf(i))) {
         gw.setColor(SELECTION_COLOR);
