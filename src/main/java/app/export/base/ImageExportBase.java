@@ -52,29 +52,29 @@ public abstract class ImageExportBase extends y.c.b.n {
   protected void q() {
     final app.export.pdf.VectorGraphicsExporter exporter = (app.export.pdf.VectorGraphicsExporter) ib();
     // export through a temporary view and switch back to the original view afterwards
-    final y.view.ic view = m();
-    final y.view.u rectClip = exporter.createExportView(view);
+    final y.view.ic graph = m();
+    final y.view.u exportView = exporter.createExportView(graph);
 
-    final y.view.u graphics = this.f();
+    final y.view.u originalView = this.f();
 
-    view.b(rectClip);
-    b(rectClip, graphics);
-    rectClip.c(graphics.od());
+    graph.b(exportView);
+    b(exportView, originalView);
+    exportView.c(originalView.od());
 
     applyPaintModes();
 
-    final y.view.ec cp = graphics.gc();
-    if (cp instanceof y.view.if_) {
-      final y.view.if_ sp = (y.view.if_) cp;
-      sp.b(rectClip);
-      rectClip.c(sp);
+    final y.view.ec backgroundRenderer = originalView.gc();
+    if (backgroundRenderer instanceof y.view.if_) {
+      final y.view.if_ boundRenderer = (y.view.if_) backgroundRenderer;
+      boundRenderer.b(exportView);
+      exportView.c(boundRenderer);
       super.q();
-      sp.b(graphics);
+      boundRenderer.b(originalView);
     } else {
       super.q();
     }
 
-    view.d(view.nc());
-    view.b(graphics);
+    graph.d(graph.nc());
+    graph.b(originalView);
   }
 }
