@@ -237,7 +237,7 @@ public class PdfExport extends VectorGraphicsExporter {
       final int newWidth = (int) Math.ceil(pf.getWidth());
       final int newHeight = (int) Math.ceil(pf.getHeight());
       org.freehep.graphicsbase.util.UserProperties.setProperty(props, org.freehep.graphicsio.pdf.YPDFGraphics2D.PREFERRED_PAGE_SIZE, new java.awt.Dimension(newWidth, newHeight));
-      if (1 == pf.getOrientation()) {
+      if (java.awt.print.PageFormat.PORTRAIT == pf.getOrientation()) {
         props.setProperty(org.freehep.graphicsio.pdf.YPDFGraphics2D.ORIENTATION, "Portrait");
       } else {
         props.setProperty(org.freehep.graphicsio.pdf.YPDFGraphics2D.ORIENTATION, "Landscape");
