@@ -195,11 +195,9 @@ public class PdfExport extends VectorGraphicsExporter {
         //set up graphics for multi page
         gr.startExport();
         //write pages
-        for (double vp = oldVpy * oldZoom, r = 0; r < rows; r++, vp += printHeight) {
-          for (double sb = oldVpx * oldZoom, s = 0; s < columns; s++, sb += printWidth) {
-            final double sx = sb / oldZoom;
-            final double sy = vp / oldZoom;
-            view.d(sx, sy);
+        for (double pageY = oldVpy * oldZoom, row = 0; row < rows; row++, pageY += printHeight) {
+          for (double pageX = oldVpx * oldZoom, column = 0; column < columns; column++, pageX += printWidth) {
+            view.d(pageX / oldZoom, pageY / oldZoom);
             gr.openPage(pageSize, null);
             view.l(g);
             gr.closePage();
