@@ -50,7 +50,7 @@ public class ImageTransferable implements ClipboardOwner, Transferable {
 
   static {
     //configure SystemFlavorMap for emf
-    ((java.awt.datatransfer.SystemFlavorMap) java.awt.datatransfer.SystemFlavorMap.getDefaultFlavorMap())
+    ((SystemFlavorMap) SystemFlavorMap.getDefaultFlavorMap())
             .addUnencodedNativeForFlavor(
             emfFlavor,
             "ENHMETAFILE"
@@ -162,7 +162,7 @@ public class ImageTransferable implements ClipboardOwner, Transferable {
   public DataFlavor[] getTransferDataFlavors() {
     if (isExtendedFormats()) {
       final Collection c = uniqueValues(flavorsByName);
-      return (DataFlavor[]) (DataFlavor[]) c.toArray(new DataFlavor[c.size()]);
+      return (DataFlavor[]) c.toArray(new DataFlavor[c.size()]);
     }
     else {
       return new DataFlavor[]{emfFlavor, imageFlavor};
@@ -238,7 +238,7 @@ public class ImageTransferable implements ClipboardOwner, Transferable {
     try {
       image = new BufferedImage(w, h, imageType);
     } catch (OutOfMemoryError ex) {
-      final int mp = (int)Math.ceil((double)(w * h) / 1048576.0d);
+      final int mp = (int)Math.ceil(w * h / 1048576.0d);
       throw new OutOfMemoryError("Not enough memory for temporary image of size " + w + 'x' + h + " (" + mp + "MPixels)." +
               "  Approximately " + (4*mp) + "MByte required.");
     }
